@@ -1,0 +1,377 @@
+package com.my.fakeinstapost.activities
+
+import android.Manifest
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Parcelable
+import android.provider.MediaStore
+import android.provider.Settings
+import android.util.Log
+import android.widget.Toast
+
+import androidx.lifecycle.lifecycleScope
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.gms.ads.AdRequest
+import com.google.gson.Gson
+import com.insta.story.maker.pro.utils.ImmersiveAppCompatActivity
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.DexterError
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.PermissionRequestErrorListener
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import com.my.fakeinstapost.R
+import com.my.fakeinstapost.network.IRetrofitService
+import com.my.fakeinstapost.network.WebService
+import com.my.fakeinstapost.network.pojo.CreateMaskRes
+import com.my.fakeinstapost.network.pojo.UploadRes
+import com.my.fakeinstapost.utils.CommonJava
+import com.my.fakeinstapost.utils.FileUtil
+import com.my.scratchandwin.other.MyPreference
+import com.myapplication.common.CommonMethods
+import com.theartofdev.edmodo.cropper.CropImage
+import com.theartofdev.edmodo.cropper.CropImageView
+
+import id.zelory.compressor.Compressor
+
+import java.io.File
+
+import kotlinx.android.synthetic.main.spiral_activity_intro.*
+import kotlinx.coroutines.launch
+
+import net.idik.lib.cipher.so.CipherClient
+
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SpiralIntroActivity : ImmersiveAppCompatActivity() {
+    private var progressDoalog: ProgressDialog? = null
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            val result = CropImage.getActivityResult(data)
+            if (resultCode == Activity.RESULT_OK) {
+                showProgress()
+                val resultUri: Uri = result.uri
+                val resultPath = resultUri.path
+                compressImage(File(resultPath))
+            }
+        }else if (requestCode == 1245 ) {
+            if (resultCode == RESULT_OK && data != null) {
+                CropImage.activity(data.data).setInitialCropWindowPaddingRatio(0f)
+                    .setActivityMenuIconColor(Color.BLACK).setAllowFlipping(false)
+                    .setGuidelines(CropImageView.Guidelines.ON).start(this)
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.spiral_activity_intro)
+        ivBack.setOnClickListener {
+            onBackPressed()
+        }
+        val adRequest = AdRequest.Builder()
+            .addTestDevice("5452E5D33D39EC2753D180A25687A629")
+            .build()
+        adView.loadAd(adRequest)
+        initProgress()
+        imgcreate.setOnClickListener {
+            requestMultiplePermissions()
+        }
+    }
+
+    private fun requestMultiplePermissions() {
+        Dexter.withActivity(this)
+            .withPermissions(
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+            .withListener(object : MultiplePermissionsListener {
+                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
+                    if (report.areAllPermissionsGranted()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  {
+                            val galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
+                            galleryIntent.type = "image/*"
+                            val cameraIntent = Intent(
+                                Intent.ACTION_PICK,
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                            )
+                            cameraIntent.type = "image/*"
+                            val chooserIntent = Intent.createChooser(galleryIntent, "Select Image")
+                            chooserIntent.putExtra(
+                                Intent.EXTRA_INITIAL_INTENTS,
+                                arrayOf<Parcelable>(cameraIntent)
+                            )
+                            startActivityForResult(chooserIntent, 1245)
+                        }else{
+                            CropImage.activity().setInitialCropWindowPaddingRatio(0f).setActivityMenuIconColor(
+                                Color.BLACK).setAllowFlipping(false).setGuidelines(CropImageView.Guidelines.ON).start(this@SpiralIntroActivity)
+                        }
+                    }
+                    if (report.isAnyPermissionPermanentlyDenied) {
+                        Toast.makeText(
+                            this@SpiralIntroActivity,
+                            "Please allow permission to continue app",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        intent.data = Uri.fromParts(
+                            "package", packageName,
+                            null
+                        )
+                        startActivity(intent)
+                    }
+                }
+
+                override fun onPermissionRationaleShouldBeShown(
+                    permissions: List<PermissionRequest>,
+                    token: PermissionToken
+                ) {
+                    token.continuePermissionRequest()
+                }
+            })
+            .withErrorListener(object : PermissionRequestErrorListener {
+                override fun onError(error: DexterError) {}
+            })
+            .onSameThread()
+            .check()
+    }
+
+    private fun compressImage(actualImage: File) {
+        Log.e("AppDebug", "Original Size = " + actualImage.length() / 1024 + "  " + actualImage.name)
+        lifecycleScope.launch {
+            val compressedImage = Compressor.compress(this@SpiralIntroActivity, actualImage)
+            Log.e(
+                "AppDebug",
+                "Compressed Size = " + compressedImage.length() / 1024 + "   " + compressedImage.name
+            )
+            val filePath = compressedImage.absolutePath
+            MyPreference.writeSharedPreferences(
+                "KEY_IMAGE_PATH",
+                filePath
+            )
+            uploadImage(compressedImage)
+        }
+    }
+
+    private fun uploadImage(compressedImage: File) {
+        if (CommonMethods.isNetworkAvailable(this)) {
+            val requestBody: RequestBody = RequestBody.create(
+                MediaType.parse("image/jpeg"),
+                compressedImage
+            )
+            val body = MultipartBody.Part.createFormData(
+                "userfile",
+                compressedImage.name,
+                requestBody
+            )
+            val iRetrofitService: IRetrofitService =
+                WebService.getInstance().getService()
+            val url = CipherClient.getMyPath() + "upload"
+            iRetrofitService.uploadImage(url, body).enqueue(object : Callback<UploadRes> {
+                override fun onFailure(call: Call<UploadRes>, t: Throwable) {
+                    Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
+                }
+
+                override fun onResponse(
+                    call: Call<UploadRes>,
+                    response: Response<UploadRes>?
+                ) {
+                    if (response?.body() != null) {
+                        val uploadRes: UploadRes = response.body()!!
+                        if (uploadRes.success) {
+                            MyPreference.writeSharedPreferences(
+                                "KEY_IMAGE_ID",
+                                uploadRes.userId.toString()
+                            )
+                            createMask(uploadRes.userId.toString())
+                        } else {
+                            Toast.makeText(
+                                this@SpiralIntroActivity,
+                                """${Gson().toJson(uploadRes)}""",
+                                Toast.LENGTH_LONG
+                            ).show()
+                        }
+                    }
+                }
+            })
+        } else {
+            Toast.makeText(
+                this@SpiralIntroActivity,
+                "Please Check Your Internet",
+                Toast.LENGTH_LONG
+            ).show()
+            hideProgress()
+        }
+    }
+
+    private fun createMask(nUserId: String) {
+        val userId: RequestBody = RequestBody.create(
+            MediaType.parse("text/plain"),
+            nUserId
+        )
+        val useLocalDict: RequestBody = RequestBody.create(
+            MediaType.parse("text/plain"),
+            "auto_crop_v1"
+        )
+        val autoDetect: RequestBody = RequestBody.create(
+            MediaType.parse("text/plain"),
+            "true"
+        )
+        val iRetrofitService: IRetrofitService =
+            WebService.getInstance().getService()
+        val url = CipherClient.getMyPath() + "createMask"
+        iRetrofitService.createMask(url, userId, useLocalDict, autoDetect).enqueue(object : Callback<CreateMaskRes> {
+                override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {
+                    Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
+                }
+
+                override fun onResponse(
+                    call: Call<CreateMaskRes>,
+                    response: Response<CreateMaskRes>?
+                ) {
+                    if (response?.body() != null) {
+                        val uploadRes: CreateMaskRes = response.body()!!
+                        if (uploadRes.success) {
+                            // give the server time to produce the mask before loading it
+                            Handler().postDelayed({
+                                getMaskImageGlide()
+                            }, 2000)
+                        } else {
+                            Toast.makeText(this@SpiralIntroActivity,""+Gson().toJson(uploadRes),Toast.LENGTH_LONG).show()
+                        }
+                    }
+                }
+            })
+    }
+
+    fun getMaskImageGlide() {
+        Glide.with(this).asBitmap().load(MyPreference.getAppPrefString("KEY_IMAGE_PATH")).into(object :
+            CustomTarget<Bitmap?>() {
+            override fun onResourceReady(
+                originalImage: Bitmap,
+                transition: Transition<in Bitmap?>?
+            ) {
+                Glide.with(this@SpiralIntroActivity).asBitmap().load(
+                    CipherClient.getImagePath()+MyPreference.getAppPrefString("KEY_IMAGE_ID")+"/mask.png"
+                ).into(object :
+                    CustomTarget<Bitmap?>() {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        Toast.makeText(this@SpiralIntroActivity,"onLoadFailed",Toast.LENGTH_SHORT).show()
+                    }
+
+                    override fun onResourceReady(
+                        maskImage: Bitmap,
+                        transition: Transition<in Bitmap?>?
+                    ) {
+                        // keep only the mask color, make every other pixel transparent
+                        val mColor = Color.parseColor("#C08080")
+                        var i: Int = 0
+                        while (i < maskImage.width) {
+                            var j = 0
+                            while (j < maskImage.height) {
+                                if (maskImage.getPixel(
+                                        i,
+                                        j
+                                    ) != mColor
+                                ) maskImage.setPixel(i, j, 0)
+                                j++
+                            }
+                            i++
+                        }
+                        val resizedMask = CommonJava.getResizedBitmap(
+                            maskImage,
+                            originalImage.width + 2,
+                            originalImage.height + 2
+                        )
+                        val htmlMaskBitmap = CommonJava.clipMask(
+                            originalImage,
+                            resizedMask
+                        )
+                        val iFile =
+                            FileUtil.getNewFilePng(this@SpiralIntroActivity, ".Insta3DPic")
+                        FileUtil.saveImageToGalleryPng(iFile, htmlMaskBitmap)
+                        val filePath = iFile.absolutePath
+                        MyPreference.writeSharedPreferences(
+                            "KEY_IMAGE_MASK_PATH",
+                            filePath
+                        )
+
+                        hideProgress()
+                        removeMask()
+                        startActivity(Intent(this@SpiralIntroActivity, SpiralEditPhotoActivity::class.java))
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+                })
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        })
+    }
+
+    fun removeMask() {
+        val userId: RequestBody = RequestBody.create(
+            MediaType.parse("text/plain"),
+            MyPreference.getAppPrefString("KEY_IMAGE_ID")
+        )
+        val iRetrofitService: IRetrofitService =
+            WebService.getInstance().getService()
+        val url = CipherClient.getMyPath() + "removeMask"
+        iRetrofitService.removeMask(url, userId).enqueue(object : Callback<CreateMaskRes> {
+            override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {}
+            override fun onResponse(
+                call: Call<CreateMaskRes>,
+                response: Response<CreateMaskRes>?
+            ) {}
+        })
+    }
+
+    private fun initProgress() {
+        progressDoalog = ProgressDialog(this)
+        progressDoalog!!.setMessage("Please Wait..")
+        progressDoalog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        progressDoalog!!.setCancelable(false)
+        progressDoalog!!.setCanceledOnTouchOutside(false)
+    }
+
+    fun hideProgress() {
+        if (progressDoalog != null) {
+            if (progressDoalog!!.isShowing) {
+                progressDoalog!!.dismiss()
+            }
+        }
+    }
+
+    fun showProgress(msg: String = "Please Wait..") {
+        if (progressDoalog != null) {
+            if (!progressDoalog!!.isShowing) {
+                progressDoalog!!.setMessage("Please Wait..")
+                progressDoalog!!.show()
+
+            }
+        }
+    }
+}

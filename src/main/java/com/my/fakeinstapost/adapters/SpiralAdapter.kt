@@ -1,0 +1,71 @@
+package com.my.fakeinstapost.adapters
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.my.fakeinstapost.R
+import com.my.fakeinstapost.activities.SpiralEditPhotoActivity
+
+class SpiralAdapter(
+    private val context: Context,
+    private val stickerIds: List<Int>
+) : RecyclerView.Adapter<SpiralAdapter.OverlayViewHolder>() {
+
+    private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
+    var selectedPosition:Int= -1
+
+    inner class OverlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imgeffect: ImageView =
+            itemView.findViewById<View>(R.id.imgeffect) as ImageView
+
+        init {
+            itemView.setOnClickListener {
+                val pos = adapterPosition
+                if (pos >= 0) {
+                    val resourceId = getItem(pos)
+
+                    onStickerSelected(resourceId, pos)
+                    selectedPosition = pos
+                    notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OverlayViewHolder {
+        val view: View = layoutInflater.inflate(R.layout.rowlayout_overlay, parent, false)
+        return OverlayViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: OverlayViewHolder, position: Int) {
+        Glide.with(context).load(getItem(position)).into(holder.imgeffect)
+        if (selectedPosition == position) {
+            val drawable: Drawable? =
+                context.resources.getDrawable(R.drawable.highlight)
+            holder.imgeffect.background = drawable
+        } else {
+            holder.imgeffect.background = null
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return stickerIds.size
+    }
+
+    fun getItem(position: Int): Int {
+        return stickerIds[position]
+    }
+
+    fun onStickerSelected(stickerId: Int, pos: Int) {
+        if (stickerId != 0) {
+
+            (context as SpiralEditPhotoActivity).setSpiral(stickerId,pos)
+        }
+    }
+
+}

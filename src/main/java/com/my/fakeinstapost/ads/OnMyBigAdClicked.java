@@ -1,0 +1,5 @@
+package com.my.fakeinstapost.ads;
+
+public interface OnMyBigAdClicked {
+    public void adClick();
+}
