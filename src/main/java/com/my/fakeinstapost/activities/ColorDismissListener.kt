@@ -3,8 +3,12 @@ package com.my.fakeinstapost.activities
 import android.content.DialogInterface
 import android.content.DialogInterface.OnDismissListener
 
-internal class ColorDismissListener(private val activity: PickColorClickListener) : OnDismissListener {
-    override fun onDismiss(dialog: DialogInterface) {
-
+internal class ColorDismissListener(photoEditor: PickColorClickListener) : OnDismissListener {
+    private val owner : PickColorClickListener = photoEditor
+    /**
+     * Closing the colour dialog turns every tab grey again.
+     */
+    override fun onDismiss(dialogInterface: DialogInterface) {
+        owner.activity.restartDefinitions()
     }
 }

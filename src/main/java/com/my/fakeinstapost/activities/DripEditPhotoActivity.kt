@@ -62,7 +62,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         admobVideoAd?.rewardedVideoAdListener = this
         progressDialog = ProgressDialog(this@DripEditPhotoActivity)
         progressDialog?.setMessage("Watch AD and Remove Watermark..")
-        progressDialog?.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog?.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog?.isIndeterminate = true
         // Back cancels the spinner, but a tap outside it does not.
         progressDialog?.setCancelable(true)
@@ -90,12 +90,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
             // The watermark image is swapped before frameMain is captured, so a watermark that is
             // still visible is saved in its final form.
             ivWaterMark.setImageResource(R.drawable.watermark_final)
-            val file = FileUtil.getNewFile(this, resources.getString(R.string.app_name))
-            val bitmap: Bitmap = frameMain.createBitmap()
-            FileUtil.saveImageToGallery(file, bitmap, false)
-            MyPreference.writeSharedPreferences("KEY_SAVED_IMAGE",file.absolutePath)
-            val intent = Intent(this, ShareActivity::class.java)
-            startActivity(intent)
+            EditShareActivity.saveAndOpen(this, frameMain)
         }
         layoutbackground.setOnClickListener {
             setSelectedView(
@@ -116,7 +111,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         // Called after the listener is set, so the screen opens with the drip tab highlighted and
         // the drip icons listed.
         layoutdrip.performClick()
-        layoutdripColor.setOnClickListener(DripColorClickListener(this))
+        layoutdripColor.setOnClickListener(PickColorClickListener(this))
         layouterase.setOnClickListener {
             // Every tab goes grey while the eraser is open, because erase has no highlighted
             // state.
@@ -132,7 +127,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
             val intent = Intent(this, DetailActivity::class.java)
             startActivityForResult(intent, ENTER_DETAIL)
         }
-        seekbarBlur.setOnSeekBarChangeListener(DripSeekBarListener(this))
+        seekbarBlur.setOnSeekBarChangeListener(SeekBarBlurListener(this))
         dripView.setOnTouchListenerCustom(MultiTouchListener())
         frameFront.setOnTouchListenerCustom(MultiTouchListener())
     }

@@ -1,6 +1,8 @@
 package com.my.fakeinstapost.activities
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.StrictMode
@@ -12,6 +14,8 @@ import com.google.android.gms.ads.AdView
 import com.insta.story.maker.pro.utils.ImmersiveAppCompatActivity
 import com.my.fakeinstapost.R
 import com.my.fakeinstapost.ads.MyBigAd
+import com.my.fakeinstapost.utils.CustomFrameLayout
+import com.my.fakeinstapost.utils.FileUtil
 import com.my.scratchandwin.other.MyPreference
 import com.myapplication.common.CommonMethods
 
@@ -78,6 +82,19 @@ class EditShareActivity : ImmersiveAppCompatActivity() {
             shareIntent.setPackage(packageName)
         }
         startActivity(Intent.createChooser(shareIntent, "Share to"))
+    }
+
+    companion object {
+        /** Saves a picture of [frameMain] and opens the share screen with it. */
+        fun saveAndOpen(activity: Activity, frameMain: CustomFrameLayout) {
+            val file = FileUtil.getNewFile(activity, activity.resources.getString(R.string.app_name))
+            val bitmap: Bitmap = frameMain.createBitmap()
+            FileUtil.saveImageToGallery(file, bitmap, false)
+            MyPreference.writeSharedPreferences("KEY_SAVED_IMAGE",file.absolutePath)
+            val intent = Intent(activity, EditShareActivity::class.java)
+            intent.putExtra("imageUri2", Uri.fromFile(file).toString())
+            activity.startActivity(intent)
+        }
     }
 
     override fun onBackPressed() {

@@ -32,7 +32,6 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.my.fakeinstapost.R
 import com.my.fakeinstapost.network.WebService
 import com.my.fakeinstapost.network.pojo.CreateMaskRes
-import com.my.fakeinstapost.network.pojo.RemoveMaskRes
 import com.my.fakeinstapost.network.pojo.UploadRes
 import com.my.fakeinstapost.utils.FileUtil
 import com.my.scratchandwin.other.MyPreference
@@ -166,6 +165,9 @@ class MainActivity : ImmersiveAppCompatActivity() {
             }
         })
         initProgress()
+        if (!MyPreference.getAppPrefBool(MyPreference.KEY_FIRST_TIME_SLIDER_SHOWN, false)) {
+            startActivity(Intent(this, FirstTimeActivity::class.java))
+        }
     }
 
     private fun requestMultiplePermissions() {
@@ -278,7 +280,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
             val body =
                 MultipartBody.Part.createFormData("userfile", compressedImage!!.name, requestFile)
 
-            val call = WebService.getInstance().service.uploadImage(
+            val call = WebService.instance.service.uploadImage(
                 CipherClient.getMyPath() + "upload",
                 body
             )
@@ -321,7 +323,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
         val imageModel = RequestBody.create(MediaType.parse("text/plain"), "auto_crop_v1")
         val getResponseMessage = RequestBody.create(MediaType.parse("text/plain"), "true")
 
-        val call = WebService.getInstance().service.createMask(
+        val call = WebService.instance.service.createMask(
             CipherClient.getMyPath() + "createMask",
             userId, imageModel, getResponseMessage
         )
@@ -361,34 +363,28 @@ class MainActivity : ImmersiveAppCompatActivity() {
 
 
     internal fun getMaskImageGlide() {
-        Glide.with(this)
-            .asBitmap()
-            .load(MyPreference.getAppPrefString("KEY_IMAGE_PATH"))
-            .into(object : CustomTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    hideProgress()
-                    removeMask()
-                }
-
-                override fun onLoadCleared(placeholder: Drawable?) {
-                }
-            })
+        SpiralIntroActivity.cutOutPerson(this) {
+            hideProgress()
+            removeMask()
+            val editor = if (clickFrom == "drip") DripEditPhotoActivity::class.java else SpiralEditPhotoActivity::class.java
+            startActivity(Intent(this, editor))
+        }
 
     }
 
     internal fun removeMask() {
         val userId = RequestBody.create(MediaType.parse("text/plain"), MyPreference.getAppPrefString("KEY_IMAGE_ID"))
-        val call = WebService.getInstance().service.removeMask(
+        val call = WebService.instance.service.removeMask(
             CipherClient.getMyPath() + "removeMask",
             userId
         )
-        call.enqueue(object : Callback<RemoveMaskRes> {
-            override fun onFailure(call: Call<RemoveMaskRes>, t: Throwable) {
+        call.enqueue(object : Callback<CreateMaskRes> {
+            override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {
             }
 
             override fun onResponse(
-                call: Call<RemoveMaskRes>,
-                response: Response<RemoveMaskRes>
+                call: Call<CreateMaskRes>,
+                response: Response<CreateMaskRes>
             ) {
             }
         })

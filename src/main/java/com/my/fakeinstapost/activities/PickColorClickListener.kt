@@ -10,7 +10,7 @@ import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import com.spiral.drip.neon.photo.editor.R
 
-internal class PickColorClickListener(private val activity: DripEditPhotoActivity) : OnClickListener {
+internal class PickColorClickListener(val activity: DripEditPhotoActivity) : OnClickListener {
 
     override fun onClick(view: View) {
         activity.setSelectedView(R.id.imgbackground, R.id.txtbackground)

@@ -20,7 +20,7 @@ class SeekBarBlurListener(private val activity: DripEditPhotoActivity) : OnSeekB
         progress: Int,
         fromUser: Boolean
     ) {
-        activity.currentBlurValue = progress + 1
+        activity.currentBlurValue = (progress + 1).toFloat()
         if (activity.currentBlurValue > 0 && activity.currentBlurValue < 25) {
             Glide.with(activity).asBitmap().load(MyPreference.getAppPrefString("KEY_IMAGE_PATH"))
                     .into(object : CustomTarget<Bitmap?>() {

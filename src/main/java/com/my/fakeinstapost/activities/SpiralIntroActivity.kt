@@ -187,11 +187,12 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                 requestBody
             )
             val iRetrofitService: IRetrofitService =
-                WebService.getInstance().getService()
+                WebService.instance.service
             val url = CipherClient.getMyPath() + "upload"
             iRetrofitService.uploadImage(url, body).enqueue(object : Callback<UploadRes> {
                 override fun onFailure(call: Call<UploadRes>, t: Throwable) {
                     Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
+                    hideProgress()
                 }
 
                 override fun onResponse(
@@ -240,11 +241,12 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             "true"
         )
         val iRetrofitService: IRetrofitService =
-            WebService.getInstance().getService()
+            WebService.instance.service
         val url = CipherClient.getMyPath() + "createMask"
         iRetrofitService.createMask(url, userId, useLocalDict, autoDetect).enqueue(object : Callback<CreateMaskRes> {
                 override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {
                     Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
+                    hideProgress()
                 }
 
                 override fun onResponse(
@@ -267,69 +269,80 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
     }
 
     fun getMaskImageGlide() {
-        Glide.with(this).asBitmap().load(MyPreference.getAppPrefString("KEY_IMAGE_PATH")).into(object :
-            CustomTarget<Bitmap?>() {
-            override fun onResourceReady(
-                originalImage: Bitmap,
-                transition: Transition<in Bitmap?>?
-            ) {
-                Glide.with(this@SpiralIntroActivity).asBitmap().load(
-                    CipherClient.getImagePath()+MyPreference.getAppPrefString("KEY_IMAGE_ID")+"/mask.png"
-                ).into(object :
-                    CustomTarget<Bitmap?>() {
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
-                        super.onLoadFailed(errorDrawable)
-                        Toast.makeText(this@SpiralIntroActivity,"onLoadFailed",Toast.LENGTH_SHORT).show()
-                    }
+        cutOutPerson(this) {
+            hideProgress()
+            removeMask()
+            startActivity(Intent(this@SpiralIntroActivity, SpiralEditPhotoActivity::class.java))
+        }
+    }
 
-                    override fun onResourceReady(
-                        maskImage: Bitmap,
-                        transition: Transition<in Bitmap?>?
-                    ) {
-                        // keep only the mask color, make every other pixel transparent
-                        val mColor = Color.parseColor("#C08080")
-                        var i: Int = 0
-                        while (i < maskImage.width) {
-                            var j = 0
-                            while (j < maskImage.height) {
-                                if (maskImage.getPixel(
-                                        i,
-                                        j
-                                    ) != mColor
-                                ) maskImage.setPixel(i, j, 0)
-                                j++
-                            }
-                            i++
+    companion object {
+        /**
+         * Fetches the server's mask for KEY_IMAGE_ID, cuts the person out of KEY_IMAGE_PATH with it,
+         * saves the cut-out under KEY_IMAGE_MASK_PATH and then calls [onSaved].
+         */
+        fun cutOutPerson(activity: Activity, onSaved: () -> Unit) {
+            Glide.with(activity).asBitmap().load(MyPreference.getAppPrefString("KEY_IMAGE_PATH")).into(object :
+                CustomTarget<Bitmap?>() {
+                override fun onResourceReady(
+                    originalImage: Bitmap,
+                    transition: Transition<in Bitmap?>?
+                ) {
+                    Glide.with(activity).asBitmap().load(
+                        CipherClient.getImagePath()+MyPreference.getAppPrefString("KEY_IMAGE_ID")+"/mask.png"
+                    ).into(object :
+                        CustomTarget<Bitmap?>() {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            super.onLoadFailed(errorDrawable)
+                            Toast.makeText(activity,"onLoadFailed",Toast.LENGTH_SHORT).show()
                         }
-                        val resizedMask = CommonJava.getResizedBitmap(
-                            maskImage,
-                            originalImage.width + 2,
-                            originalImage.height + 2
-                        )
-                        val htmlMaskBitmap = CommonJava.clipMask(
-                            originalImage,
-                            resizedMask
-                        )
-                        val iFile =
-                            FileUtil.getNewFilePng(this@SpiralIntroActivity, ".Insta3DPic")
-                        FileUtil.saveImageToGalleryPng(iFile, htmlMaskBitmap)
-                        val filePath = iFile.absolutePath
-                        MyPreference.writeSharedPreferences(
-                            "KEY_IMAGE_MASK_PATH",
-                            filePath
-                        )
 
-                        hideProgress()
-                        removeMask()
-                        startActivity(Intent(this@SpiralIntroActivity, SpiralEditPhotoActivity::class.java))
-                    }
+                        override fun onResourceReady(
+                            maskImage: Bitmap,
+                            transition: Transition<in Bitmap?>?
+                        ) {
+                            // keep only the mask color, make every other pixel transparent
+                            val mColor = Color.parseColor("#C08080")
+                            var i: Int = 0
+                            while (i < maskImage.width) {
+                                var j = 0
+                                while (j < maskImage.height) {
+                                    if (maskImage.getPixel(
+                                            i,
+                                            j
+                                        ) != mColor
+                                    ) maskImage.setPixel(i, j, 0)
+                                    j++
+                                }
+                                i++
+                            }
+                            val resizedMask = CommonJava.getResizedBitmap(
+                                maskImage,
+                                originalImage.width + 2,
+                                originalImage.height + 2
+                            )
+                            val htmlMaskBitmap = CommonJava.clipMask(
+                                originalImage,
+                                resizedMask
+                            )
+                            val iFile =
+                                FileUtil.getNewFilePng(activity, ".Insta3DPic")
+                            FileUtil.saveImageToGalleryPng(iFile, htmlMaskBitmap)
+                            val filePath = iFile.absolutePath
+                            MyPreference.writeSharedPreferences(
+                                "KEY_IMAGE_MASK_PATH",
+                                filePath
+                            )
+                            onSaved()
+                        }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {}
-                })
-            }
+                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    })
+                }
 
-            override fun onLoadCleared(placeholder: Drawable?) {}
-        })
+                override fun onLoadCleared(placeholder: Drawable?) {}
+            })
+        }
     }
 
     fun removeMask() {
@@ -338,7 +351,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             MyPreference.getAppPrefString("KEY_IMAGE_ID")
         )
         val iRetrofitService: IRetrofitService =
-            WebService.getInstance().getService()
+            WebService.instance.service
         val url = CipherClient.getMyPath() + "removeMask"
         iRetrofitService.removeMask(url, userId).enqueue(object : Callback<CreateMaskRes> {
             override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {}

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.my.fakeinstapost.R
 import com.my.fakeinstapost.activities.SpiralEditPhotoActivity
 
-class SpiralAdapter(
+open class SpiralAdapter(
     private val context: Context,
     private val stickerIds: List<Int>
 ) : RecyclerView.Adapter<SpiralAdapter.OverlayViewHolder>() {
@@ -61,7 +61,7 @@ class SpiralAdapter(
         return stickerIds[position]
     }
 
-    fun onStickerSelected(stickerId: Int, pos: Int) {
+    open fun onStickerSelected(stickerId: Int, pos: Int) {
         if (stickerId != 0) {
 
             (context as SpiralEditPhotoActivity).setSpiral(stickerId,pos)

@@ -1,5 +1,7 @@
 package com.my.fakeinstapost.network
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -29,6 +31,8 @@ class WebService {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(httpClient)
+            // Answers on the main thread, as Retrofit does on a device, wherever the app runs.
+            .callbackExecutor(Handler(Looper.getMainLooper())::post)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

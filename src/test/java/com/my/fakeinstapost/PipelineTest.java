@@ -1,0 +1,123 @@
+package com.my.fakeinstapost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.my.fakeinstapost.activities.DripEditPhotoActivity;
+import com.my.fakeinstapost.activities.MainActivity;
+import com.my.fakeinstapost.activities.SpiralEditPhotoActivity;
+import com.my.fakeinstapost.activities.SpiralIntroActivity;
+import com.my.fakeinstapost.imagescale.CollageView;
+import com.my.scratchandwin.other.MyPreference;
+import com.sun.net.httpserver.HttpServer;
+import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PipelineTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Flow.maskServer();
+        MyPreference.Companion.writeSharedPreferencesBool(MyPreference.KEY_FIRST_TIME_SLIDER_SHOWN, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** The cut-out keeps the person's pixels, opaque, and clears the background. */
+    static void assertCutOut(Bitmap cutOut) {
+        int w = cutOut.getWidth(), h = cutOut.getHeight();
+        assertEquals(0, Color.alpha(cutOut.getPixel(5, 5)));
+        assertEquals(0, Color.alpha(cutOut.getPixel(w - 5, h - 5)));
+        int person = cutOut.getPixel(w / 2, h / 2);
+        assertEquals(255, Color.alpha(person));
+        assertTrue(Math.abs(Color.blue(person) - Color.blue(Flow.PERSON)) < 24 && Color.red(person) < 80);
+    }
+
+    @Test
+    public void dripFromHomeEndsInTheDripEditorWithTheCutOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flow.pickAndCrop(main, R.id.ivDrip, Flow.photo());
+        DripEditPhotoActivity editor = Flow.next(DripEditPhotoActivity.class);
+        Bitmap cutOut = BitmapFactory.decodeFile(MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_MASK_PATH));
+        assertEquals(cutOut.getWidth(), cutOut.getHeight());
+        assertCutOut(cutOut);
+        CollageView front = editor.findViewById(R.id.frameFront);
+        Flow.until(() -> front.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void spiralIntroCreateEndsInTheSpiralEditorWithTheCutOut() throws Exception {
+        SpiralIntroActivity intro = Robolectric.buildActivity(SpiralIntroActivity.class).setup().get();
+        Flow.pickAndCrop(intro, R.id.imgcreate, Flow.photo());
+        Flow.next(SpiralEditPhotoActivity.class);
+        assertCutOut(BitmapFactory.decodeFile(MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_MASK_PATH)));
+    }
+
+    @Test
+    public void editOpensTheImageEditorWhichWritesTheOutputFile() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flow.pickAndCrop(main, R.id.ivEdit, Flow.photo());
+        EditImageActivity editor = Flow.next(EditImageActivity.class);
+        assertTrue(main.isFinishing());
+        editor.findViewById(android.R.id.button1).performClick();
+        Bitmap output = BitmapFactory.decodeFile(main.getOutputFile().getPath());
+        assertEquals(400, output.getWidth());
+        assertEquals(300, output.getHeight());
+    }
+
+    /** Runs the spiral intro's create on a photo and waits for the toast it ends with. */
+    private static ProgressDialog createUntilToast(String toast) throws Exception {
+        SpiralIntroActivity intro = Robolectric.buildActivity(SpiralIntroActivity.class).setup().get();
+        Flow.pickAndCrop(intro, R.id.imgcreate, Flow.photo());
+        Flow.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(toast));
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void spiralIntroErrorPathsToastAndHideTheSpinner() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(createUntilToast("Please Check Your Internet").isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        server.stop(0);
+        assertFalse(createUntilToast("Something went wrong").isShowing());
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"success\":false,\"errorMessage\":\"no person\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("maskServer", "http://localhost:" + server.getAddress().getPort() + "/");
+        createUntilToast("\"success\":false");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("no person"));
+    }
+}
