@@ -12,12 +12,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import androidx.viewpager.widget.ViewPager;
 import com.my.fakeinstapost.activities.DripEditPhotoActivity;
 import com.my.fakeinstapost.activities.MainActivity;
 import com.my.fakeinstapost.activities.SpiralEditPhotoActivity;
 import com.my.fakeinstapost.activities.SpiralIntroActivity;
 import com.my.fakeinstapost.imagescale.CollageView;
 import com.my.scratchandwin.other.MyPreference;
+import com.smarteist.autoimageslider.SliderView;
 import com.sun.net.httpserver.HttpServer;
 import iamutkarshtiwari.github.io.ananas.editimage.EditImageActivity;
 import java.net.InetAddress;
@@ -60,7 +62,7 @@ public class PipelineTest {
     @Test
     public void dripFromHomeEndsInTheDripEditorWithTheCutOut() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flow.pickAndCrop(main, R.id.ivDrip, Flow.photo());
+        Flow.pickAndCrop(main, main.findViewById(R.id.ivDrip), Flow.photo());
         DripEditPhotoActivity editor = Flow.next(DripEditPhotoActivity.class);
         Bitmap cutOut = BitmapFactory.decodeFile(MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_MASK_PATH));
         assertEquals(cutOut.getWidth(), cutOut.getHeight());
@@ -70,9 +72,21 @@ public class PipelineTest {
     }
 
     @Test
+    public void spiralFromTheFirstSliderCardKeepsTheWholePhotoAndEndsInTheSpiralEditor() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager slider = (ViewPager) ((SliderView) main.findViewById(R.id.imageSlider)).getChildAt(0);
+        Flow.pickAndCrop(main, slider.getChildAt(0), Flow.photo());
+        Flow.next(SpiralEditPhotoActivity.class);
+        Bitmap cutOut = BitmapFactory.decodeFile(MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_MASK_PATH));
+        assertEquals(400, cutOut.getWidth());
+        assertEquals(300, cutOut.getHeight());
+        assertCutOut(cutOut);
+    }
+
+    @Test
     public void spiralIntroCreateEndsInTheSpiralEditorWithTheCutOut() throws Exception {
         SpiralIntroActivity intro = Robolectric.buildActivity(SpiralIntroActivity.class).setup().get();
-        Flow.pickAndCrop(intro, R.id.imgcreate, Flow.photo());
+        Flow.pickAndCrop(intro, intro.findViewById(R.id.imgcreate), Flow.photo());
         Flow.next(SpiralEditPhotoActivity.class);
         assertCutOut(BitmapFactory.decodeFile(MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_MASK_PATH)));
     }
@@ -80,7 +94,7 @@ public class PipelineTest {
     @Test
     public void editOpensTheImageEditorWhichWritesTheOutputFile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flow.pickAndCrop(main, R.id.ivEdit, Flow.photo());
+        Flow.pickAndCrop(main, main.findViewById(R.id.ivEdit), Flow.photo());
         EditImageActivity editor = Flow.next(EditImageActivity.class);
         assertTrue(main.isFinishing());
         editor.findViewById(android.R.id.button1).performClick();
@@ -92,7 +106,7 @@ public class PipelineTest {
     /** Runs the spiral intro's create on a photo and waits for the toast it ends with. */
     private static ProgressDialog createUntilToast(String toast) throws Exception {
         SpiralIntroActivity intro = Robolectric.buildActivity(SpiralIntroActivity.class).setup().get();
-        Flow.pickAndCrop(intro, R.id.imgcreate, Flow.photo());
+        Flow.pickAndCrop(intro, intro.findViewById(R.id.imgcreate), Flow.photo());
         Flow.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(toast));
         return (ProgressDialog) ShadowDialog.getLatestDialog();
     }

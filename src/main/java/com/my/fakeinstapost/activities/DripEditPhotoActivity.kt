@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -32,7 +31,6 @@ import com.my.fakeinstapost.ads.MyBigAd
 import com.my.fakeinstapost.eraser.EraserActivity
 import com.my.fakeinstapost.imagescale.CollageView
 import com.my.fakeinstapost.imagescale.MultiTouchListener
-import com.my.fakeinstapost.utils.FileUtil
 import com.my.scratchandwin.other.MyPreference
 import kotlinx.android.synthetic.main.drip_activity_edit_photo.*
 
