@@ -56,7 +56,7 @@ public class MaskServer {
                     if (image == null) throw new IllegalArgumentException("No userfile");
                     String id = UUID.randomUUID().toString();
                     uploads.put(id, image);
-                    json(exchange, "{\"success\":true,\"userId\":\"" + id + "\",\"contentType\":\"image/jpeg\"}");
+                    json(exchange, "{\"success\":true,\"userId\":\"" + id + "\",\"contentType\":\"" + text(parts, "userfile;type") + "\"}");
                     break;
                 }
                 case "/createMask": {
@@ -111,7 +111,7 @@ public class MaskServer {
         return out.toByteArray();
     }
 
-    /** The parts of a multipart/form-data body, by name. */
+    /** The parts of a multipart/form-data body, by name, and the content types they give, by name;type. */
     private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = new HashMap<>();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -130,7 +130,11 @@ public class MaskServer {
             if (name >= 0) {
                 byte[] value = new byte[end - 2 - (data + 4)];
                 System.arraycopy(body, data + 4, value, 0, value.length);
-                parts.put(head.substring(name + 6, head.indexOf('"', name + 6)), value);
+                String key = head.substring(name + 6, head.indexOf('"', name + 6));
+                parts.put(key, value);
+                for (String line : head.split("\r\n")) {
+                    if (line.toLowerCase().startsWith("content-type:")) parts.put(key + ";type", line.substring(13).trim().getBytes(StandardCharsets.UTF_8));
+                }
             }
             start = end;
         }
