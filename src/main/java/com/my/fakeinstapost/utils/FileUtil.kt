@@ -13,8 +13,11 @@ object FileUtil {
     fun folder(context: Context, folderName: String): File =
         File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), folderName).apply { mkdirs() }
 
-    /** The image editor's output; takes no context, as MainActivity asks for it while it is constructed. */
-    fun genEditFile(): File = File.createTempFile("EDIT_", ".jpg", folder(MyApplication.instance(), "Edited"))
+    /**
+     * The image editor's output, named but not made until the editor saves; takes no context, as
+     * MainActivity asks for it while it is constructed.
+     */
+    fun genEditFile(): File = File(folder(MyApplication.instance(), "Edited"), "EDIT_${System.currentTimeMillis()}.jpg")
 
     fun getNewFile(context: Context, folderName: String): File =
         File.createTempFile("IMG_", ".jpg", folder(context, folderName))
