@@ -13,6 +13,6 @@ object CommonMethods {
 
     /** Removes the folder the photo pipeline writes its cut-outs into; saved pictures stay. */
     fun deleteTempFolder(context: Context) {
-        FileUtil.folder(context, ".Insta3DPic").deleteRecursively()
+        FileUtil.folder(context, FileUtil.TEMP_FOLDER).deleteRecursively()
     }
 }

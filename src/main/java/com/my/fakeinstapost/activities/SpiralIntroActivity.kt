@@ -326,7 +326,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                                 resizedMask
                             )
                             val iFile =
-                                FileUtil.getNewFilePng(activity, ".Insta3DPic")
+                                FileUtil.getNewFilePng(activity, FileUtil.TEMP_FOLDER)
                             FileUtil.saveImageToGalleryPng(iFile, htmlMaskBitmap)
                             val filePath = iFile.absolutePath
                             MyPreference.writeSharedPreferences(

@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_eraser.*
 /** Rubs parts of the cut-out away; done returns the erased cut-out's path in "imagePath". */
 class EraserActivity : ImmersiveAppCompatActivity() {
     private lateinit var bitmap: Bitmap
+    private lateinit var canvas: Canvas
     private var last: FloatArray? = null
     private val paint = Paint().apply {
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -32,11 +33,12 @@ class EraserActivity : ImmersiveAppCompatActivity() {
         setContentView(R.layout.activity_eraser)
         bitmap = BitmapFactory.decodeFile(MyPreference.getAppPrefString("KEY_IMAGE_MASK_PATH"))
             .copy(Bitmap.Config.ARGB_8888, true)
+        canvas = Canvas(bitmap)
         ivEraser.setImageBitmap(bitmap)
         ivEraser.setOnTouchListener { _, event -> erase(event); true }
         imgback.setOnClickListener { onBackPressed() }
         imgdone.setOnClickListener {
-            val file = FileUtil.getNewFilePng(this, ".Insta3DPic")
+            val file = FileUtil.getNewFilePng(this, FileUtil.TEMP_FOLDER)
             FileUtil.saveImageToGalleryPng(file, bitmap)
             setResult(RESULT_OK, Intent().putExtra("imagePath", file.absolutePath))
             finish()
@@ -50,7 +52,7 @@ class EraserActivity : ImmersiveAppCompatActivity() {
         val point = floatArrayOf(event.x - ivEraser.paddingLeft, event.y - ivEraser.paddingTop)
         toBitmap.mapPoints(point)
         val from = if (event.actionMasked == MotionEvent.ACTION_DOWN) point else last ?: point
-        Canvas(bitmap).drawLine(from[0], from[1], point[0], point[1], paint)
+        canvas.drawLine(from[0], from[1], point[0], point[1], paint)
         last = point
         ivEraser.invalidate()
     }

@@ -9,6 +9,9 @@ import java.io.FileOutputStream
 
 object FileUtil {
 
+    /** The folder the photo pipeline writes its cut-outs into, deleted once a picture is shared. */
+    const val TEMP_FOLDER = ".Insta3DPic"
+
     /** The pictures folder [folderName], made if missing. */
     fun folder(context: Context, folderName: String): File =
         File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), folderName).apply { mkdirs() }
