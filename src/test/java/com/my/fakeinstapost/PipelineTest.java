@@ -131,7 +131,7 @@ public class PipelineTest {
         });
         server.start();
         System.setProperty("maskServer", "http://localhost:" + server.getAddress().getPort() + "/");
-        createUntilToast("\"success\":false");
+        assertFalse(createUntilToast("\"success\":false").isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no person"));
     }
 }

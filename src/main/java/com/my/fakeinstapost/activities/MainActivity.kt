@@ -302,6 +302,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                                 Gson().toJson(it) + "",
                                 Toast.LENGTH_LONG
                             ).show()
+                            hideProgress()
                         }
                     }
                 }
@@ -349,6 +350,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                             Gson().toJson(it) + "",
                             Toast.LENGTH_LONG
                         ).show()
+                        hideProgress()
                     }
                 }
             }

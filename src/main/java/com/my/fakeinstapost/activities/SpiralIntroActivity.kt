@@ -213,6 +213,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                                 """${Gson().toJson(uploadRes)}""",
                                 Toast.LENGTH_LONG
                             ).show()
+                            hideProgress()
                         }
                     }
                 }
@@ -262,6 +263,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                             }, 2000)
                         } else {
                             Toast.makeText(this@SpiralIntroActivity,""+Gson().toJson(uploadRes),Toast.LENGTH_LONG).show()
+                            hideProgress()
                         }
                     }
                 }
