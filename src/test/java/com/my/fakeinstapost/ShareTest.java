@@ -43,7 +43,7 @@ public class ShareTest {
 
     @Test
     public void showsThePictureAndDeletesOnlyTheTemporaryFolder() {
-        File temporary = FileUtil.INSTANCE.getNewFilePng(RuntimeEnvironment.getApplication(), ".Insta3DPic");
+        File temporary = FileUtil.INSTANCE.getNewFilePng(RuntimeEnvironment.getApplication(), FileUtil.TEMP_FOLDER);
         EditShareActivity share = open();
         assertEquals(40, ((ImageView) share.findViewById(R.id.ivFinal)).getDrawable().getIntrinsicWidth());
         assertFalse(temporary.getParentFile().exists());
