@@ -123,6 +123,7 @@ public class EditorTest {
         View watermark = editor.findViewById(R.id.ivWaterMark);
         watermark.performClick();
         Flow.until(() -> watermark.getVisibility() == View.GONE);
+        assertFalse(editor.getProgressDialog().isShowing());
     }
 
     @Test

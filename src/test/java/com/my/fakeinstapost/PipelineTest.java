@@ -2,9 +2,11 @@ package com.my.fakeinstapost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import androidx.viewpager.widget.ViewPager;
 import com.my.fakeinstapost.activities.DripEditPhotoActivity;
 import com.my.fakeinstapost.activities.MainActivity;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,12 +107,33 @@ public class PipelineTest {
         assertEquals(300, output.getHeight());
     }
 
-    /** Runs the spiral intro's create on a photo and waits for the toast it ends with. */
-    private static ProgressDialog createUntilToast(String toast) throws Exception {
-        SpiralIntroActivity intro = Robolectric.buildActivity(SpiralIntroActivity.class).setup().get();
-        Flow.pickAndCrop(intro, intro.findViewById(R.id.imgcreate), Flow.photo());
+    /** Runs the spiral intro's create, or with home the home screen's drip, on a photo and waits for the toast it ends with. */
+    private static ProgressDialog createUntilToast(String toast, boolean home) throws Exception {
+        ShadowToast.reset();
+        Class<? extends Activity> type = home ? MainActivity.class : SpiralIntroActivity.class;
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        Flow.pickAndCrop(screen, screen.findViewById(home ? R.id.ivDrip : R.id.imgcreate), Flow.photo());
         Flow.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(toast));
         return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static ProgressDialog createUntilToast(String toast) throws Exception {
+        return createUntilToast(toast, false);
+    }
+
+    /** Points the app at a server on which upload (of user 7) and createMask succeed but step, which answers code. */
+    private void serve(String step, int code, String answer) throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.equals(step) ? answer : path.equals("/upload") ? "{\"success\":true,\"userId\":7}" : "{\"success\":true}").getBytes();
+            exchange.sendResponseHeaders(path.equals(step) ? code : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("maskServer", "http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     @Test
@@ -122,16 +147,31 @@ public class PipelineTest {
         server.stop(0);
         assertFalse(createUntilToast("Something went wrong").isShowing());
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "{\"success\":false,\"errorMessage\":\"no person\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("maskServer", "http://localhost:" + server.getAddress().getPort() + "/");
+        serve("/upload", 200, "{\"success\":false,\"errorMessage\":\"no person\"}");
         assertFalse(createUntilToast("\"success\":false").isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no person"));
+    }
+
+    @Test
+    public void anHttpErrorOrAMissingMaskToastsAndHidesTheSpinnerOnBothScreens() throws Exception {
+        for (boolean home : new boolean[] {false, true}) {
+            serve("/upload", 500, "");
+            assertFalse(createUntilToast("Something went wrong", home).isShowing());
+            serve("/createMask", 500, "");
+            assertFalse(createUntilToast("Something went wrong", home).isShowing());
+            serve("/images/7/mask.png", 404, "");
+            assertFalse(createUntilToast("onLoadFailed", home).isShowing());
+        }
+    }
+
+    @Test
+    public void leavingTheHomeScreenWhileTheMaskIsMadeOpensNoEditor() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Flow.pickAndCrop(home.get(), home.get().findViewById(R.id.ivDrip), Flow.photo());
+        Flow.until(() -> !MyPreference.Companion.getAppPrefString(MyPreference.KEY_IMAGE_ID).isEmpty());
+        home.pause().stop().destroy();
+        long end = SystemClock.uptimeMillis() + 10000;
+        Flow.until(() -> SystemClock.uptimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

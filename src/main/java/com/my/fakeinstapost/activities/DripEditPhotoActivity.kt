@@ -38,8 +38,8 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
 
     companion object {
         /**
-         * Points at frameBack once onCreate has run and stays null before that, so other classes
-         * can reach the back image view through the class.
+         * Points at frameBack from onCreate until onDestroy and stays null outside that, so other
+         * classes can reach the back image view through the class.
          */
         var stickerBack: CollageView? = null
     }
@@ -259,6 +259,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
     override fun onDestroy() {
         // The ad is destroyed before super.onDestroy.
         admobVideoAd?.destroy(this)
+        stickerBack = null
         super.onDestroy()
     }
 
@@ -270,7 +271,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
     }
 
     private fun loadRewardedVideoAd() {
-        // The spinner stays up until onRewardedVideoAdLoaded hides it.
+        // The spinner stays up until onRewardedVideoAdLoaded or onRewardedVideoAdFailedToLoad hides it.
         showProgress()
         admobVideoAd?.loadAd(
             resources.getString(R.string.admob_rewarded),
@@ -312,9 +313,11 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         }
     }
 
-    // If the ad fails to load, the big ad is shown and the watermark is removed anyway.
+    // If the ad fails to load, the spinner is hidden, the big ad is shown and the watermark is
+    // removed anyway.
     override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.e("Jordan", "onRewardedVideoAdFailedToLoad")
+        hideProgress()
         MyBigAd.show(this, null)
         ivWaterMark.animation.cancel()
         ivWaterMark.visibility = View.GONE

@@ -305,6 +305,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                             hideProgress()
                         }
                     }
+                    if (res == null) onFailure(call, Throwable(response.message()))
                 }
             })
         } else {
@@ -342,7 +343,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
 
 
                         Handler().postDelayed({
-                            getMaskImageGlide()
+                            if (!isDestroyed) getMaskImageGlide()
                         }, 2000)
                     } else {
                         Toast.makeText(
@@ -353,6 +354,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                         hideProgress()
                     }
                 }
+                if (res == null) onFailure(call, Throwable(response.message()))
             }
         })
 
@@ -360,7 +362,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
 
 
     internal fun getMaskImageGlide() {
-        SpiralIntroActivity.cutOutPerson(this) {
+        SpiralIntroActivity.cutOutPerson(this, ::hideProgress) {
             hideProgress()
             removeMask()
             val editor = if (clickFrom == "drip") DripEditPhotoActivity::class.java else SpiralEditPhotoActivity::class.java

@@ -215,7 +215,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                             ).show()
                             hideProgress()
                         }
-                    }
+                    } else onFailure(call, Throwable(response?.message()))
                 }
             })
         } else {
@@ -259,19 +259,19 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                         if (uploadRes.success) {
                             // give the server time to produce the mask before loading it
                             Handler().postDelayed({
-                                getMaskImageGlide()
+                                if (!isDestroyed) getMaskImageGlide()
                             }, 2000)
                         } else {
                             Toast.makeText(this@SpiralIntroActivity,""+Gson().toJson(uploadRes),Toast.LENGTH_LONG).show()
                             hideProgress()
                         }
-                    }
+                    } else onFailure(call, Throwable(response?.message()))
                 }
             })
     }
 
     fun getMaskImageGlide() {
-        cutOutPerson(this) {
+        cutOutPerson(this, ::hideProgress) {
             hideProgress()
             removeMask()
             startActivity(Intent(this@SpiralIntroActivity, SpiralEditPhotoActivity::class.java))
@@ -281,9 +281,10 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
     companion object {
         /**
          * Fetches the server's mask for KEY_IMAGE_ID, cuts the person out of KEY_IMAGE_PATH with it,
-         * saves the cut-out under KEY_IMAGE_MASK_PATH and then calls [onSaved].
+         * saves the cut-out under KEY_IMAGE_MASK_PATH and then calls [onSaved]; calls [onFailed] when
+         * the mask cannot be fetched.
          */
-        fun cutOutPerson(activity: Activity, onSaved: () -> Unit) {
+        fun cutOutPerson(activity: Activity, onFailed: () -> Unit, onSaved: () -> Unit) {
             Glide.with(activity).asBitmap().load(MyPreference.getAppPrefString("KEY_IMAGE_PATH")).into(object :
                 CustomTarget<Bitmap?>() {
                 override fun onResourceReady(
@@ -297,6 +298,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
                             Toast.makeText(activity,"onLoadFailed",Toast.LENGTH_SHORT).show()
+                            onFailed()
                         }
 
                         override fun onResourceReady(

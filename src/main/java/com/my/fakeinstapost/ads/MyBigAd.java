@@ -23,7 +23,8 @@ public class MyBigAd {
     public static void init(Context context) {
         if (myBigAd == null) {
             myBigAd = new MyBigAd(context, null);
-            myBigAd.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            myBigAd.isNeedToShow = false;
+            showInterstial();
         }
     }
 
@@ -35,6 +36,20 @@ public class MyBigAd {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     myBigAd.mInterstitialAd.show();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    if (myBigAd.onMyBigAdClicked != null) {
+                        myBigAd.onMyBigAdClicked.adClick();
+                    }
+                }
+
+                @Override
+                public void onAdClosed() {
+                    if (myBigAd.onMyBigAdClicked != null) {
+                        myBigAd.onMyBigAdClicked.adClick();
+                    }
                 }
             });
             myBigAd.mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -65,21 +80,7 @@ public class MyBigAd {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                if (myBigAd.onMyBigAdClicked != null) {
-                    myBigAd.onMyBigAdClicked.adClick();
-                }
-            }
-
-            @Override
-            public void onAdOpened() {
-                if (myBigAd.onMyBigAdClicked != null) {
-                    myBigAd.onMyBigAdClicked.adClick();
-                }
-            }
-
-            @Override
-            public void onAdLeftApplication() {
-                if (myBigAd.onMyBigAdClicked != null) {
+                if (myBigAd.isNeedToShow && myBigAd.onMyBigAdClicked != null) {
                     myBigAd.onMyBigAdClicked.adClick();
                 }
             }
