@@ -6,7 +6,7 @@ set -euo pipefail
 T=target
 rm -rf $T/aar $T/aar-classes $T/generated-sources/r
 mkdir -p $T/aar $T/aar-classes $T/generated-sources/r
-res=() pkgs=com.my.fakeinstapost:com.spiral.drip.neon.photo.editor
+res=() pkgs=com.my.fakeinstapost
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   if [[ $f == *ratingdialog* ]]; then

@@ -3,12 +3,11 @@ package com.my.fakeinstapost.activities
 import android.content.DialogInterface
 import android.content.DialogInterface.OnDismissListener
 
-internal class ColorDismissListener(photoEditor: PickColorClickListener) : OnDismissListener {
-    private val owner : PickColorClickListener = photoEditor
+internal class ColorDismissListener(private val owner: PickColorClickListener) : OnDismissListener {
     /**
      * Closing the colour dialog turns every tab grey again.
      */
     override fun onDismiss(dialogInterface: DialogInterface) {
-        owner.activity.restartDefinitions()
+        owner.activity.resetTabs()
     }
 }

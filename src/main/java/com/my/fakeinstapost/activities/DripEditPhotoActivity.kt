@@ -80,7 +80,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         Glide.with(this).load(R.drawable.drip_1).into(dripView)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rcbackground.layoutManager = layoutManager
-        restartDefinitions()
+        resetTabs()
         imgback.setOnClickListener {
             onBackPressed()
         }
@@ -92,16 +92,16 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         }
         layoutbackground.setOnClickListener {
             setSelectedView(
-                com.spiral.drip.neon.photo.editor.R.id.imgoriginal,
-                com.spiral.drip.neon.photo.editor.R.id.txtoriginal
+                R.id.imgoriginal,
+                R.id.txtoriginal
             )
             rcbackground.visibility = View.VISIBLE
             setBGImages("bg_",51)
         }
         layoutdrip.setOnClickListener {
             setSelectedView(
-                com.spiral.drip.neon.photo.editor.R.id.imgblur,
-                com.spiral.drip.neon.photo.editor.R.id.txtblur
+                R.id.imgblur,
+                R.id.txtblur
             )
             rcbackground.visibility = View.VISIBLE
             strDataOverlay("drip_icon_",8)
@@ -113,7 +113,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         layouterase.setOnClickListener {
             // Every tab goes grey while the eraser is open, because erase has no highlighted
             // state.
-            restartDefinitions()
+            resetTabs()
             layoutblurseek.visibility = View.GONE
             rcbackground.visibility = View.GONE
             val intent = Intent(this, EraserActivity::class.java)
@@ -140,7 +140,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
             val drawableId: Int = resources.getIdentifier(
                 "$str$i",
                 "drawable",
-                getPackageName()
+                packageName
             )
             strDrawableList.add(drawableId)
         }
@@ -154,7 +154,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
             val drawableId: Int = resources.getIdentifier(
                 "$str$i",
                 "drawable",
-                getPackageName()
+                packageName
             )
             strDrawableList.add(drawableId)
         }
@@ -166,7 +166,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
     {
         // position is the 0-based adapter index and the names are 1-based, so position 2 loads
         // drip_3. The list shows drip_icon_ images, but this loads drip_ ones.
-        Glide.with(this).load(resources.getIdentifier("drip_${position+1}","drawable",getPackageName())).into(dripView)
+        Glide.with(this).load(resources.getIdentifier("drip_${position+1}","drawable",packageName)).into(dripView)
     }
 
     fun setBackground(id: Int, position: Int) {
@@ -184,7 +184,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
             imgpost.setBackgroundColor(Color.parseColor("#FFFFFF"))
             frameMain.setBackgroundColor(Color.parseColor("#FFFFFF"))
             dripView.setColorFilter(Color.parseColor("#FFFFFF"))
-            Glide.with(this).load(resources.getIdentifier("bg_${position+1}","drawable",getPackageName())).into(imgpost)
+            Glide.with(this).load(resources.getIdentifier("bg_${position+1}","drawable",packageName)).into(imgpost)
         }
     }
 
@@ -202,7 +202,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    fun restartDefinitions() {
+    fun resetTabs() {
         imgoriginal.setColorFilter(ResourcesCompat.getColor(resources, R.color.text_grey, null))
         imgblur.setColorFilter(ResourcesCompat.getColor(resources, R.color.text_grey, null))
         imgbackground.setColorFilter(ResourcesCompat.getColor(resources, R.color.text_grey, null))
@@ -217,7 +217,7 @@ class DripEditPhotoActivity : ImmersiveAppCompatActivity(), RewardedVideoAdListe
 
     fun setSelectedView(id: Int, txt: Int) {
         // Every tab is reset first, so exactly one tab stays highlighted.
-        restartDefinitions()
+        resetTabs()
         val imgView = findViewById<ImageView>(id)
         val txtView = findViewById<TextView>(txt)
         imgView.setColorFilter(ContextCompat.getColor(this, R.color.sky))

@@ -3,18 +3,18 @@ package com.my.fakeinstapost.activities
 import android.view.View
 import android.view.View.OnClickListener
 import androidx.recyclerview.widget.RecyclerView
+import com.my.fakeinstapost.R
 import com.my.fakeinstapost.imagescale.CollageView
 import com.my.fakeinstapost.utils.CustomFrameLayout
 import com.skydoves.colorpickerview.ColorEnvelope
 import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
-import com.spiral.drip.neon.photo.editor.R
 
 internal class PickColorClickListener(val activity: DripEditPhotoActivity) : OnClickListener {
 
     override fun onClick(view: View) {
         activity.setSelectedView(R.id.imgbackground, R.id.txtbackground)
-        val recyclerView = activity.findViewById<RecyclerView>(com.my.fakeinstapost.R.id.rcbackground)
+        val recyclerView = activity.findViewById<RecyclerView>(R.id.rcbackground)
         recyclerView.visibility = View.GONE
         ColorPickerDialog.Builder(activity)
                 .setOnDismissListener(ColorDismissListener(this))
@@ -24,17 +24,17 @@ internal class PickColorClickListener(val activity: DripEditPhotoActivity) : OnC
                                 colorEnvelope: ColorEnvelope,
                                 fromUser: Boolean
                             ) {
-                                activity.findViewById<CustomFrameLayout>(com.my.fakeinstapost.R.id.frameMain)
+                                activity.findViewById<CustomFrameLayout>(R.id.frameMain)
                                     .setBackgroundColor(colorEnvelope.color)
-                                activity.findViewById<CollageView>(com.my.fakeinstapost.R.id.imgpost)
+                                activity.findViewById<CollageView>(R.id.imgpost)
                                     .setBackgroundColor(colorEnvelope.color)
-                                activity.findViewById<CollageView>(com.my.fakeinstapost.R.id.dripView)
+                                activity.findViewById<CollageView>(R.id.dripView)
                                     .setColorFilter(colorEnvelope.color)
                             }
                         })
                 .setNegativeButton(
                         "Cancel"
-                ) { dialogInterface, i -> dialogInterface.dismiss() }
+                ) { dialogInterface, _ -> dialogInterface.dismiss() }
                 .attachAlphaSlideBar(false)
                 .attachBrightnessSlideBar(true)
                 .show()
