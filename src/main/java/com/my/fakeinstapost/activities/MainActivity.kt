@@ -269,11 +269,11 @@ class MainActivity : ImmersiveAppCompatActivity() {
 
             val requestFile = RequestBody.create(
                 MediaType.parse("image/jpeg"),
-                compressedImage!!
+                compressedImage
             )
 
             val body =
-                MultipartBody.Part.createFormData("userfile", compressedImage!!.name, requestFile)
+                MultipartBody.Part.createFormData("userfile", compressedImage.name, requestFile)
 
             val call = WebService.instance.service.uploadImage(
                 CipherClient.getMyPath() + "upload",
@@ -291,7 +291,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                 }
 
                 override fun onResponse(call: Call<UploadRes>, response: Response<UploadRes>) {
-                    val res = response?.body()
+                    val res = response.body()
                     res?.let {
                         if (it.success) {
                             MyPreference.writeSharedPreferences("KEY_IMAGE_ID", it.userId.toString())
@@ -299,7 +299,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                         } else {
                             Toast.makeText(
                                 this@MainActivity,
-                                Gson().toJson(it) + "",
+                                Gson().toJson(it),
                                 Toast.LENGTH_LONG
                             ).show()
                             hideProgress()
@@ -337,7 +337,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
             }
 
             override fun onResponse(call: Call<CreateMaskRes>, response: Response<CreateMaskRes>) {
-                val res = response?.body()
+                val res = response.body()
                 res?.let {
                     if (it.success) {
 
@@ -348,7 +348,7 @@ class MainActivity : ImmersiveAppCompatActivity() {
                     } else {
                         Toast.makeText(
                             this@MainActivity,
-                            Gson().toJson(it) + "",
+                            Gson().toJson(it),
                             Toast.LENGTH_LONG
                         ).show()
                         hideProgress()

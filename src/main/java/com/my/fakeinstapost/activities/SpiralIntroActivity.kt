@@ -33,7 +33,6 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.PermissionRequestErrorListener
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.my.fakeinstapost.R
-import com.my.fakeinstapost.network.IRetrofitService
 import com.my.fakeinstapost.network.WebService
 import com.my.fakeinstapost.network.pojo.CreateMaskRes
 import com.my.fakeinstapost.network.pojo.UploadRes
@@ -69,9 +68,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 showProgress()
-                val resultUri: Uri = result.uri
-                val resultPath = resultUri.path
-                compressImage(File(resultPath))
+                compressImage(File(result.uri.path))
             }
         }else if (requestCode == 1245 ) {
             if (resultCode == RESULT_OK && data != null) {
@@ -113,15 +110,15 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  {
                             val galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
                             galleryIntent.type = "image/*"
-                            val cameraIntent = Intent(
+                            val pickIntent = Intent(
                                 Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                             )
-                            cameraIntent.type = "image/*"
+                            pickIntent.type = "image/*"
                             val chooserIntent = Intent.createChooser(galleryIntent, "Select Image")
                             chooserIntent.putExtra(
                                 Intent.EXTRA_INITIAL_INTENTS,
-                                arrayOf<Parcelable>(cameraIntent)
+                                arrayOf<Parcelable>(pickIntent)
                             )
                             startActivityForResult(chooserIntent, 1245)
                         }else{
@@ -166,10 +163,9 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                 "AppDebug",
                 "Compressed Size = " + compressedImage.length() / 1024 + "   " + compressedImage.name
             )
-            val filePath = compressedImage.absolutePath
             MyPreference.writeSharedPreferences(
                 "KEY_IMAGE_PATH",
-                filePath
+                compressedImage.absolutePath
             )
             uploadImage(compressedImage)
         }
@@ -186,10 +182,8 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                 compressedImage.name,
                 requestBody
             )
-            val iRetrofitService: IRetrofitService =
-                WebService.instance.service
             val url = CipherClient.getMyPath() + "upload"
-            iRetrofitService.uploadImage(url, body).enqueue(object : Callback<UploadRes> {
+            WebService.instance.service.uploadImage(url, body).enqueue(object : Callback<UploadRes> {
                 override fun onFailure(call: Call<UploadRes>, t: Throwable) {
                     Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
                     hideProgress()
@@ -197,9 +191,9 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
 
                 override fun onResponse(
                     call: Call<UploadRes>,
-                    response: Response<UploadRes>?
+                    response: Response<UploadRes>
                 ) {
-                    if (response?.body() != null) {
+                    if (response.body() != null) {
                         val uploadRes: UploadRes = response.body()!!
                         if (uploadRes.success) {
                             MyPreference.writeSharedPreferences(
@@ -210,12 +204,12 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                         } else {
                             Toast.makeText(
                                 this@SpiralIntroActivity,
-                                """${Gson().toJson(uploadRes)}""",
+                                Gson().toJson(uploadRes),
                                 Toast.LENGTH_LONG
                             ).show()
                             hideProgress()
                         }
-                    } else onFailure(call, Throwable(response?.message()))
+                    } else onFailure(call, Throwable(response.message()))
                 }
             })
         } else {
@@ -233,7 +227,7 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             MediaType.parse("text/plain"),
             nUserId
         )
-        val useLocalDict: RequestBody = RequestBody.create(
+        val imageModel: RequestBody = RequestBody.create(
             MediaType.parse("text/plain"),
             "auto_crop_v1"
         )
@@ -241,10 +235,8 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             MediaType.parse("text/plain"),
             "true"
         )
-        val iRetrofitService: IRetrofitService =
-            WebService.instance.service
         val url = CipherClient.getMyPath() + "createMask"
-        iRetrofitService.createMask(url, userId, useLocalDict, autoDetect).enqueue(object : Callback<CreateMaskRes> {
+        WebService.instance.service.createMask(url, userId, imageModel, autoDetect).enqueue(object : Callback<CreateMaskRes> {
                 override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {
                     Toast.makeText(this@SpiralIntroActivity,"Something went wrong ! Try Again !",Toast.LENGTH_LONG).show()
                     hideProgress()
@@ -252,20 +244,20 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
 
                 override fun onResponse(
                     call: Call<CreateMaskRes>,
-                    response: Response<CreateMaskRes>?
+                    response: Response<CreateMaskRes>
                 ) {
-                    if (response?.body() != null) {
-                        val uploadRes: CreateMaskRes = response.body()!!
-                        if (uploadRes.success) {
+                    if (response.body() != null) {
+                        val createMaskRes: CreateMaskRes = response.body()!!
+                        if (createMaskRes.success) {
                             // give the server time to produce the mask before loading it
                             Handler().postDelayed({
                                 if (!isDestroyed) getMaskImageGlide()
                             }, 2000)
                         } else {
-                            Toast.makeText(this@SpiralIntroActivity,""+Gson().toJson(uploadRes),Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@SpiralIntroActivity,Gson().toJson(createMaskRes),Toast.LENGTH_LONG).show()
                             hideProgress()
                         }
-                    } else onFailure(call, Throwable(response?.message()))
+                    } else onFailure(call, Throwable(response.message()))
                 }
             })
     }
@@ -306,15 +298,15 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                             transition: Transition<in Bitmap?>?
                         ) {
                             // keep only the mask color, make every other pixel transparent
-                            val mColor = Color.parseColor("#C08080")
-                            var i: Int = 0
+                            val maskColor = Color.parseColor("#C08080")
+                            var i = 0
                             while (i < maskImage.width) {
                                 var j = 0
                                 while (j < maskImage.height) {
                                     if (maskImage.getPixel(
                                             i,
                                             j
-                                        ) != mColor
+                                        ) != maskColor
                                     ) maskImage.setPixel(i, j, 0)
                                     j++
                                 }
@@ -325,17 +317,16 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
                                 originalImage.width + 2,
                                 originalImage.height + 2
                             )
-                            val htmlMaskBitmap = CommonJava.clipMask(
+                            val cutOut = CommonJava.clipMask(
                                 originalImage,
                                 resizedMask
                             )
                             val iFile =
                                 FileUtil.getNewFilePng(activity, FileUtil.TEMP_FOLDER)
-                            FileUtil.saveImageToGalleryPng(iFile, htmlMaskBitmap)
-                            val filePath = iFile.absolutePath
+                            FileUtil.saveImageToGalleryPng(iFile, cutOut)
                             MyPreference.writeSharedPreferences(
                                 "KEY_IMAGE_MASK_PATH",
-                                filePath
+                                iFile.absolutePath
                             )
                             onSaved()
                         }
@@ -354,14 +345,12 @@ class SpiralIntroActivity : ImmersiveAppCompatActivity() {
             MediaType.parse("text/plain"),
             MyPreference.getAppPrefString("KEY_IMAGE_ID")
         )
-        val iRetrofitService: IRetrofitService =
-            WebService.instance.service
         val url = CipherClient.getMyPath() + "removeMask"
-        iRetrofitService.removeMask(url, userId).enqueue(object : Callback<CreateMaskRes> {
+        WebService.instance.service.removeMask(url, userId).enqueue(object : Callback<CreateMaskRes> {
             override fun onFailure(call: Call<CreateMaskRes>, t: Throwable) {}
             override fun onResponse(
                 call: Call<CreateMaskRes>,
-                response: Response<CreateMaskRes>?
+                response: Response<CreateMaskRes>
             ) {}
         })
     }
