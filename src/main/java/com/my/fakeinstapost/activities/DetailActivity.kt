@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_detail.*
 class DetailActivity : ImmersiveAppCompatActivity() {
     private val PICTURE_TAKEN_FROM_GALLERY = 2
     var uri: Uri? = null
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail)
         setPrefText()
@@ -51,7 +51,7 @@ class DetailActivity : ImmersiveAppCompatActivity() {
     }
 
     private fun setPrefText() {
-        if (getAppPrefString("KEY_PROFILE")!!.length != 0) imgprofile.setImageURI(
+        if (getAppPrefString("KEY_PROFILE").length != 0) imgprofile.setImageURI(
             Uri.parse(getAppPrefString(
                 "KEY_PROFILE")))
         edtusername.setText(getAppPrefString("KEY_USERNAME"))
@@ -64,14 +64,14 @@ class DetailActivity : ImmersiveAppCompatActivity() {
 
     private fun openGallery() {
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 var galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
                 galleryIntent.type = "image/*"
 
-                var cameraIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                cameraIntent.type = "image/*"
+                var pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                pickIntent.type = "image/*"
                 val chooser = Intent.createChooser(galleryIntent, "Select Image")
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(cameraIntent))
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(pickIntent))
                 startActivityForResult(chooser, 1245)
 
             } else {
@@ -103,7 +103,7 @@ class DetailActivity : ImmersiveAppCompatActivity() {
         }
 
         if (requestCode == 1245 && resultCode == Activity.RESULT_OK && data != null) {
-            CropImage.activity(data.getData())
+            CropImage.activity(data.data)
                 .setCropShape(CropImageView.CropShape.OVAL)
                 .setActivityMenuIconColor(Color.BLACK)
                 .setAllowFlipping(false)

@@ -70,8 +70,7 @@ class EditShareActivity : ImmersiveAppCompatActivity() {
     private fun createShareIntent(packageName: String, filePath: Uri?) {
         if (filePath == null) return
 
-        val builder: StrictMode.VmPolicy.Builder = StrictMode.VmPolicy.Builder()
-        StrictMode.setVmPolicy(builder.build())
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "image/*"
