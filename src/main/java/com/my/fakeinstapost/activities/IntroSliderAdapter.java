@@ -25,8 +25,8 @@ public class IntroSliderAdapter extends SliderViewAdapter<IntroSliderAdapter.Sli
 
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override
@@ -78,6 +78,6 @@ public class IntroSliderAdapter extends SliderViewAdapter<IntroSliderAdapter.Sli
     }
 
     public interface OnCardClick {
-        void onClick(int i);
+        void onClick(int position);
     }
 }

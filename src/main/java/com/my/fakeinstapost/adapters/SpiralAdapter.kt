@@ -1,7 +1,6 @@
 package com.my.fakeinstapost.adapters
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +19,7 @@ open class SpiralAdapter(
     var selectedPosition:Int= -1
 
     inner class OverlayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imgeffect: ImageView =
-            itemView.findViewById<View>(R.id.imgeffect) as ImageView
+        var imgeffect: ImageView = itemView.findViewById(R.id.imgeffect)
 
         init {
             itemView.setOnClickListener {
@@ -45,9 +43,7 @@ open class SpiralAdapter(
     override fun onBindViewHolder(holder: OverlayViewHolder, position: Int) {
         Glide.with(context).load(getItem(position)).into(holder.imgeffect)
         if (selectedPosition == position) {
-            val drawable: Drawable? =
-                context.resources.getDrawable(R.drawable.highlight)
-            holder.imgeffect.background = drawable
+            holder.imgeffect.background = context.resources.getDrawable(R.drawable.highlight)
         } else {
             holder.imgeffect.background = null
         }

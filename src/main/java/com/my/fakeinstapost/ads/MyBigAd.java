@@ -39,7 +39,7 @@ public class MyBigAd {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (myBigAd.onMyBigAdClicked != null) {
                         myBigAd.onMyBigAdClicked.adClick();
                     }
@@ -79,7 +79,7 @@ public class MyBigAd {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (myBigAd.isNeedToShow && myBigAd.onMyBigAdClicked != null) {
                     myBigAd.onMyBigAdClicked.adClick();
                 }
